@@ -377,7 +377,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
      * dot-separated suffix of it. For example "example.com" matches "a.example.com" but not
      * "badexample.com".
      */
-    private static boolean domainMatches(String host, String cookieDomain) {
+    static boolean domainMatches(String host, String cookieDomain) {
         if (host == null || cookieDomain == null) return false;
         String h = host.toLowerCase();
         String d = cookieDomain.toLowerCase();

@@ -1,7 +1,7 @@
 package cn.lantetec.autt.core.browser;
 
 import cn.lantetec.autt.Response;
-import cn.lantetec.autt.core.Cookie;
+import cn.lantetec.autt.core.Cookies;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -12,15 +12,25 @@ import java.util.Map;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-public class BrowseResponse implements Response {
+public class BrowserResponse implements Response {
     private final Map<String, List<String>> header;
     private final String body;
-    private final Cookie cookie;
+    private final Cookies cookie;
+    private final int code;
 
-    public BrowseResponse(Map<String, List<String>> header, String body, Cookie cookie) {
-        this.body = body;
+    /**
+     * @param body the body bytes, decoded here with their charset
+     */
+    public BrowserResponse(BrowserConnect connect, Map<String, List<String>> header, ResultObject body, Cookies cookie, int code) {
+        this.body = body.toString();
         this.header = header;
         this.cookie = cookie;
+        this.code = code;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
     }
 
     @Override
@@ -55,7 +65,7 @@ public class BrowseResponse implements Response {
     }
 
     @Override
-    public Cookie getCookie() {
+    public Cookies getCookie() {
         return cookie;
     }
 

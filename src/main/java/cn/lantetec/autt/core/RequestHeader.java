@@ -1,0 +1,22 @@
+package cn.lantetec.autt.core;
+
+import java.util.HashMap;
+
+/**
+ * Request headers by name, with the body's content type.
+ */
+public class RequestHeader extends HashMap<String, String> {
+    private ContentType contentType;
+
+    public ContentType getContentType() {
+        return contentType;
+    }
+
+    /**
+     * Also puts the type's MIME string under "Content-Type".
+     */
+    public void setContentType(ContentType contentType) {
+        this.contentType = contentType;
+        this.put("Content-Type", contentType.getCt());
+    }
+}
