@@ -12,11 +12,7 @@ public class RequestHeader extends HashMap<String, String> {
         return contentType;
     }
 
-    /**
-     * Also puts the type's MIME string under "Content-Type".
-     */
     public void setContentType(ContentType contentType) {
         this.contentType = contentType;
-        this.put("Content-Type", contentType.getCt());
     }
 }

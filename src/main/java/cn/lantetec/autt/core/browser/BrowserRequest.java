@@ -17,6 +17,7 @@ import cn.lantetec.commons.util.web.URLParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,7 +97,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
                             // the catch below and send returns null.
                             c.put(s1[0], s1[1]);
                         } else {
-                            if (s1[0].equals("Domain")) {
+                            if (s1[0].equalsIgnoreCase("Domain")) {
                                 // A Domain that is not this host or a parent of it drops the whole
                                 // cookie. It goes neither into the response nor onto the connect.
                                 if (domainMatches(domain, s1[1])) {
@@ -104,7 +105,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
                                 } else {
                                     domainAccepted = false;
                                 }
-                            } else if (s1[0].equals("Path")) {
+                            } else if (s1[0].equalsIgnoreCase("Path")) {
                                 _path = s1[1];
                             }
                         }
@@ -263,8 +264,9 @@ public class BrowserRequest implements GetRequest, PostRequest {
             // This is the char count, not the byte count. It only matches the body for single-byte
             // characters.
             conn.setRequestProperty("Content-Length", _body.length() + "");
-            // Writes with the platform default encoding, not the charset field.
-            PrintWriter out = new PrintWriter(conn.getOutputStream());
+            // Writes with the charset field, or the platform default encoding when it is not set.
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(),
+                    charset == null ? Charset.defaultCharset() : charset));
             out.print(_body);
             out.flush();
             out.close();
@@ -275,12 +277,10 @@ public class BrowserRequest implements GetRequest, PostRequest {
     private void parseContentType() {
         // Checks three spellings of the header key; the first one found wins.
         String contentTypeStr = header.getOrDefault("Content-type", header.getOrDefault("Content-Type", header.getOrDefault("content-type", null)));
-        if (contentTypeStr == null) return;
-        for (String cc : contentTypeStr.split(";")) {
-            if (cc.startsWith("charset")) {
-                // A "charset=x" part sets the request charset. Only a part with no leading space
-                // after ";" is matched, since there is no trim.
-                charset = Charset.forName(cc.split("=")[1]);
+        for (String cc : contentTypeStr == null ? new String[0] : contentTypeStr.split(";")) {
+            if (cc.trim().startsWith("charset")) {
+                // A "charset=x" part sets the request charset, with or without a space after ";".
+                charset = Charset.forName(cc.split("=")[1].trim());
             } else if (ContentType.JSON.getCt().equals(cc)) {
                 header.setContentType(ContentType.JSON);
             } else if (ContentType.X_WWW_FORM_URLENCODED.getCt().equals(cc)) {
@@ -350,7 +350,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
         if (header.getContentType() == null) {
             try {
                 // A missing content type is only reported. Execution continues, so a non-String
-                // body then fails at getContentType().equals and yields "".
+                // body then fails at getContentType().equals, and send returns null.
                 throw new NullPointerException("Content-Type is null");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -367,9 +367,8 @@ public class BrowserRequest implements GetRequest, PostRequest {
                 throw new Exception("content-type mismatch");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("body can not be converted to " + header.getContentType(), e);
         }
-        return "";
     }
 
     /**

@@ -74,7 +74,7 @@ class BrowserConnectTest {
     @Test
     void postSendsBodyByContentType() throws Exception {
         Map<String, Object> map = new BodyBuilder().data("user", "autt").getBody();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 8; i++) {
             reply();
         }
         connect.post(base + "/json").body(map, ContentType.JSON).send();
@@ -83,6 +83,10 @@ class BrowserConnectTest {
         connect.post(base + "/raw").body("x=1&y", ContentType.JSON).send();
         // a Content-Type given as a string sets the type and charset that the body is written by
         connect.post(base + "/form").body(map).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").send();
+        connect.post(base + "/gbk").body("名字", ContentType.JSON).charset("GBK").send();
+        connect.post(base + "/gbk").body("名字").header("Content-Type", "application/json; charset=GBK").send();
+        // a body that can't be converted for want of a content type is not sent as an empty one
+        assertNull(connect.post(base + "/none").body(map).send());
 
         RecordedRequest json = server.takeRequest();
         assertEquals("POST", json.getMethod());
@@ -96,11 +100,16 @@ class BrowserConnectTest {
         RecordedRequest typed = server.takeRequest();
         assertEquals("application/x-www-form-urlencoded;charset=UTF-8", typed.getHeaders().get("Content-Type"));
         assertEquals("user=autt", typed.getBody().utf8());
+        for (int i = 0; i < 2; i++) {
+            RecordedRequest gbk = server.takeRequest();
+            assertEquals("application/json;charset=GBK", gbk.getHeaders().get("Content-Type"));
+            assertEquals("名字", gbk.getBody().string(Charset.forName("GBK")));
+        }
     }
 
     @Test
     void cookiesSetByResponsesGoOutWithLaterRequests() throws Exception {
-        reply("Set-Cookie: sid=1; Path=/", "Set-Cookie: bad=1; Domain=example.com");
+        reply("Set-Cookie: sid=1; path=/", "Set-Cookie: bad=1; domain=example.com");
         reply("Set-Cookie: p=2; Path=/a");
         reply();
         reply();
