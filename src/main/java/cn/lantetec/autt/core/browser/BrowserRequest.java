@@ -81,7 +81,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
             // Every Set-Cookie header is stored on the connect under its Domain and Path. The
             // default is this request's domain and uri, so later requests pick it up.
             List<String> list = conn.getHeaderFields().get("Set-Cookie");
-            Cookies coo = new Cookies();
+            Cookies responseCookies = new Cookies();
             if (list != null) {
                 for (String s : list) {
                     Cookies c = new Cookies();
@@ -91,35 +91,35 @@ public class BrowserRequest implements GetRequest, PostRequest {
                     String _path = uri;
                     boolean domainAccepted = true;
                     for (int i = 0; i < split.length; i++) {
-                        String[] s1 = split[i].split("=", 2);
+                        String[] pair = split[i].split("=", 2);
                         if (i == 0) {
-                            // A first segment with no "=" makes s1[1] throw; the exception reaches
+                            // A first segment with no "=" makes pair[1] throw; the exception reaches
                             // the catch below and send returns null.
-                            c.put(s1[0], s1[1]);
+                            c.put(pair[0], pair[1]);
                         } else {
-                            if (s1[0].equalsIgnoreCase("Domain")) {
+                            if (pair[0].equalsIgnoreCase("Domain")) {
                                 // A Domain that is not this host or a parent of it drops the whole
                                 // cookie. It goes neither into the response nor onto the connect.
-                                if (domainMatches(domain, s1[1])) {
-                                    _domain = s1[1];
+                                if (domainMatches(domain, pair[1])) {
+                                    _domain = pair[1];
                                 } else {
                                     domainAccepted = false;
                                 }
-                            } else if (s1[0].equalsIgnoreCase("Path")) {
-                                _path = s1[1];
+                            } else if (pair[0].equalsIgnoreCase("Path")) {
+                                _path = pair[1];
                             }
                         }
                     }
                     if (!domainAccepted) {
                         continue;
                     }
-                    coo.putAll(c);
+                    responseCookies.putAll(c);
                     connect.setCookie(_domain, _path, c);
                 }
             }
             // Headers and the response code are read after the body is written, and before
             // disconnect in finally.
-            return new BrowserResponse(connect, conn.getHeaderFields(), readResponseBody(conn), coo, conn.getResponseCode());
+            return new BrowserResponse(connect, conn.getHeaderFields(), readResponseBody(conn), responseCookies, conn.getResponseCode());
         } catch (Exception e) {
             // Any failure is printed and send returns null, so callers must check for null.
             e.printStackTrace();
@@ -277,13 +277,13 @@ public class BrowserRequest implements GetRequest, PostRequest {
     private void parseContentType() {
         // Checks three spellings of the header key; the first one found wins.
         String contentTypeStr = header.getOrDefault("Content-type", header.getOrDefault("Content-Type", header.getOrDefault("content-type", null)));
-        for (String cc : contentTypeStr == null ? new String[0] : contentTypeStr.split(";")) {
-            if (cc.trim().startsWith("charset")) {
+        for (String part : contentTypeStr == null ? new String[0] : contentTypeStr.split(";")) {
+            if (part.trim().startsWith("charset")) {
                 // A "charset=x" part sets the request charset, with or without a space after ";".
-                charset = Charset.forName(cc.split("=")[1].trim());
-            } else if (ContentType.JSON.getCt().equals(cc)) {
+                charset = Charset.forName(part.split("=")[1].trim());
+            } else if (ContentType.JSON.getCt().equals(part)) {
                 header.setContentType(ContentType.JSON);
-            } else if (ContentType.X_WWW_FORM_URLENCODED.getCt().equals(cc)) {
+            } else if (ContentType.X_WWW_FORM_URLENCODED.getCt().equals(part)) {
                 header.setContentType(ContentType.X_WWW_FORM_URLENCODED);
             }
         }
@@ -311,11 +311,11 @@ public class BrowserRequest implements GetRequest, PostRequest {
         } catch (IOException e) {
             inputStreamCacher = new InputStreamCacher(conn.getErrorStream());
         }
-        List<String> li = conn.getHeaderFields().get("Content-Type");
+        List<String> contentTypes = conn.getHeaderFields().get("Content-Type");
         Charset _charset = null;
-        if (li != null) {
+        if (contentTypes != null) {
             // Only the first Content-Type value is inspected for a charset parameter.
-            String[] split = li.get(0).split(";");
+            String[] split = contentTypes.get(0).split(";");
             for (String v : split) {
                 String _v = v.trim();
                 if (_v.startsWith("charset")) {
@@ -333,11 +333,11 @@ public class BrowserRequest implements GetRequest, PostRequest {
         InputStream in = inputStreamCacher.getInputStream();
         int len;
         byte[] buffer = new byte[512];
-        ByteArrayOutputStream bios = new ByteArrayOutputStream();
+        ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
         while ((len = in.read(buffer)) > -1) {
-            bios.write(buffer, 0, len);
+            bodyBytes.write(buffer, 0, len);
         }
-        return new ResultObject(_charset, bios.toByteArray());
+        return new ResultObject(_charset, bodyBytes.toByteArray());
     }
 
     /**
