@@ -237,8 +237,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
     }
 
     private HttpURLConnection openConnection() throws IOException {
-        URL realUrl = new URL(getURL());
-        return (HttpURLConnection) realUrl.openConnection();
+        return (HttpURLConnection) new URL(getURL()).openConnection();
     }
 
     /**
@@ -276,7 +275,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
 
     private void parseContentType() {
         // Checks three spellings of the header key; the first one found wins.
-        String contentTypeStr = header.getOrDefault("Content-type", header.getOrDefault("Content-Type", header.getOrDefault("content-type", null)));
+        String contentTypeStr = header.getOrDefault("Content-type", header.getOrDefault("Content-Type", header.get("content-type")));
         for (String part : contentTypeStr == null ? new String[0] : contentTypeStr.split(";")) {
             if (part.trim().startsWith("charset")) {
                 // A "charset=x" part sets the request charset, with or without a space after ";".
@@ -315,8 +314,7 @@ public class BrowserRequest implements GetRequest, PostRequest {
         Charset _charset = null;
         if (contentTypes != null) {
             // Only the first Content-Type value is inspected for a charset parameter.
-            String[] split = contentTypes.get(0).split(";");
-            for (String v : split) {
+            for (String v : contentTypes.get(0).split(";")) {
                 String _v = v.trim();
                 if (_v.startsWith("charset")) {
                     _charset = Charset.forName(_v.split("=")[1]);
